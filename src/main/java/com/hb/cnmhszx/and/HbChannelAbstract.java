@@ -36,6 +36,8 @@ import com.sylarix.engine.china.task.HBTaskManagerThread;
 import com.sylarix.engine.china.utils.GsonUtil;
 import com.sylarix.engine.china.utils.Log;
 
+import static com.sylarix.engine.EngineBilling.callMarketActivePurchasesResponse;
+
 import java.util.ArrayList;
 import java.util.List;
 

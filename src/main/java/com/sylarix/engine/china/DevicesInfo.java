@@ -1,5 +1,12 @@
 package com.sylarix.engine.china;
 
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.os.Build;
+import android.provider.Settings;
+
+import java.util.Locale;
+
 /**
  * Shared static fields with no locking; the empty strings and zeros stay until something assigns
  * them.
@@ -15,4 +22,25 @@ public class DevicesInfo {
     public static String osVersion = "";
     public static String deviceModel = "";
     public static String deviceBrand = "";
+
+    /**
+     * Fills the fields once at process start, from the package and the device.
+     */
+    public static void init(Context context) {
+        appBundle = context.getPackageName();
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(appBundle, 0);
+            appVersion = info.versionName;
+            appVersionCode = info.versionCode;
+        } catch (Exception e) {
+            // keeps the defaults
+        }
+        systemLanguage = Locale.getDefault().getLanguage();
+        appLanguage = context.getResources().getConfiguration().locale.getLanguage();
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        deviceId = androidId == null ? "" : androidId;
+        osVersion = Build.VERSION.RELEASE;
+        deviceModel = Build.MODEL;
+        deviceBrand = Build.BRAND;
+    }
 }

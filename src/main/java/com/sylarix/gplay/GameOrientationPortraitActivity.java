@@ -1,0 +1,7 @@
+package com.sylarix.gplay;
+
+/**
+ * Fixed to portrait in the manifest.
+ */
+public class GameOrientationPortraitActivity extends GameOrientationActivity {
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Xiaomi game center SDK's payment request.
+package com.xiaomi.gamecenter.sdk.entry;
+
+public class MiBuyInfo {
+    private String mCpOrderId;
+    private String mCpUserInfo;
+    private String mProductCode;
+    private int mCount;
+
+    public void setCpOrderId(String cpOrderId) { mCpOrderId = cpOrderId; }
+    public void setCpUserInfo(String cpUserInfo) { mCpUserInfo = cpUserInfo; }
+    public void setProductCode(String productCode) { mProductCode = productCode; }
+    public void setCount(int count) { mCount = count; }
+    public String getCpOrderId() { return mCpOrderId; }
+    public String getCpUserInfo() { return mCpUserInfo; }
+    public String getProductCode() { return mProductCode; }
+}
