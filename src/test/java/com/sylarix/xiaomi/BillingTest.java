@@ -1,7 +1,6 @@
 package com.sylarix.xiaomi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +12,7 @@ import com.sylarix.engine.EngineBilling;
 import com.sylarix.engine.china.eventbus.HBEvent;
 import com.sylarix.engine.china.eventbus.HBEventBus;
 import com.sylarix.engine.china.eventbus.HBSubscription;
+import com.sylarix.engine.china.task.HBTaskManager;
 import com.sylarix.fishdomdd.gplay.StoreActivity;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.xiaomi.gamecenter.sdk.entry.MiAccountInfo;
@@ -288,11 +288,17 @@ public class BillingTest {
     }
 
     @Test
-    public void destroyingTheGameScreenStopsTheLostOrderThread() throws Exception {
+    public void lostOrderTasksRunOnTheirThreadUntilTheGameScreenIsDestroyed() throws Exception {
         startChannel();
+        List<String> ran = new CopyOnWriteArrayList<>();
+        HBTaskManager.getInstance().addTrackEventTask(() -> ran.add(Thread.currentThread().getName()));
+        await(() -> ran.size() == 1);
+        assertEquals("LostOrder", ran.get(0));
         controller.pause().stop().destroy();
         controller = null;
         await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("LostOrder") && t.isAlive()));
-        assertFalse(Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("LostOrder")));
+        HBTaskManager.getInstance().addTrackEventTask(() -> ran.add(Thread.currentThread().getName()));
+        Thread.sleep(300);
+        assertEquals(1, ran.size());
     }
 }

@@ -23,7 +23,10 @@ abstract class Oaid {
                 if ("OnSupport".equals(method.getName()) && getListener() != null) {
                     boolean isSupport = (Boolean) args[0];
                     Object supplier = args[1];
-                    getListener().onIdsAvalid(isSupport && supplier != null, id(supplier, "getOAID"), id(supplier, "getVAID"), id(supplier, "getAAID"));
+                    // The getters are looked up on the supplier interface, which is public.
+                    Class<?> supplierType = method.getParameterTypes()[1];
+                    getListener().onIdsAvalid(isSupport && supplier != null, id(supplierType, supplier, "getOAID"),
+                            id(supplierType, supplier, "getVAID"), id(supplierType, supplier, "getAAID"));
                 }
                 return null;
             });
@@ -32,7 +35,7 @@ abstract class Oaid {
         }
     }
 
-    private static String id(Object supplier, String getter) throws ReflectiveOperationException {
-        return supplier == null ? null : (String) supplier.getClass().getMethod(getter).invoke(supplier);
+    private static String id(Class<?> supplierType, Object supplier, String getter) throws ReflectiveOperationException {
+        return supplier == null ? null : (String) supplierType.getMethod(getter).invoke(supplier);
     }
 }
