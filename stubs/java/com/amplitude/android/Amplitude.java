@@ -43,7 +43,7 @@ public class Amplitude extends com.amplitude.core.Amplitude {
 
         @Override
         public BaseEvent execute(BaseEvent event) {
-            if (event.getUserId() == null) event.setUserId(mUserId);
+            event.setUserId(mUserId);
             if (event.getDeviceId() == null) event.setDeviceId(mDeviceId);
             return event;
         }

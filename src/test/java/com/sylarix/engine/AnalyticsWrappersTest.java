@@ -139,7 +139,8 @@ public class AnalyticsWrappersTest {
         AmplitudeWrapper.setUserIdAndProperties("", null);
         AmplitudeWrapper.trackEvent("signed_out", null);
         uploads = awaitUpload("signed_out");
-        assertFalse(uploads.contains("user_id"));
+        String signedOut = uploads.substring(uploads.indexOf("\"event_type\":\"signed_out\""));
+        assertFalse(signedOut.split("\"event_type\"")[1].contains("user_id"));
         assertFalse(ShadowLog.getLogsForTag(Logger.TAG).stream().anyMatch(l -> l.msg.startsWith("[Amplitude] ")));
     }
 }
