@@ -164,7 +164,7 @@ public class LogcatWriter
         /**
          * parse reads only the leading date of a line and ignores the rest.
          */
-        private final SimpleDateFormat dformat = new SimpleDateFormat("MM-dd hh:mm:ss.SSS ", Locale.getDefault());
+        private final SimpleDateFormat dformat = new SimpleDateFormat("MM-dd HH:mm:ss.SSS ", Locale.getDefault());
         private File mFile[] = new File[2];
         private File mActiveFile;
         private volatile boolean mTerminated = false;

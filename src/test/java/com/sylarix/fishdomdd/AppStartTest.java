@@ -2,7 +2,6 @@ package com.sylarix.fishdomdd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,12 +28,21 @@ import org.robolectric.RobolectricTestRunner;
 public class AppStartTest {
 
     @Test
-    public void processStartLoadsEngineAndInstallsHandlers() {
+    public void processStartLoadsEngineAndInstallsHandlers() throws Exception {
         GameApplication app = (GameApplication) RuntimeEnvironment.getApplication();
         assertTrue(NativeThread.getInstance().isLibrariesLoaded());
         assertEquals(app, Engine.getApplication());
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         assertTrue(handler instanceof GlobalShortCircuitExceptionHandler);
+        assertTrue(field(GlobalShortCircuitExceptionHandler.class, "mNextHandler", handler) instanceof GlobalShortCircuitExceptionHandler);
+        Object leakDebug = field(GameApplication.class, "mFileLeakDebug", null);
+        assertEquals(false, field(FileLeakDebug.class, "mStopped", leakDebug));
+    }
+
+    private static Object field(Class<?> type, String name, Object owner) throws Exception {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     @Test
