@@ -1,6 +1,6 @@
 // Stand-in for the Xiaomi game center SDK (a sign-in and billing service that is not rebuilt).
 // Login answers cancelled (-12), payment answers cancelled (-18004) and the exit dialog is not
-// confirmed (10002), unless a test's own call sets another answer.
+// confirmed (10002); a test's own call may set the login and payment answers.
 package com.xiaomi.gamecenter.sdk;
 
 import android.app.Activity;
@@ -15,7 +15,7 @@ public class MiCommplatform {
     private int mLoginCode = -12;
     private MiAccountInfo mAccount;
     private int mPayCode = -18004;
-    private int mExitCode = 10002;
+    private final int mExitCode = 10002;
     private MiBuyInfo mLastBuyInfo;
 
     public static MiCommplatform getInstance() {
@@ -56,10 +56,5 @@ public class MiCommplatform {
     /** For tests: the answer of the next payments. */
     public void setPayAnswer(int code) {
         mPayCode = code;
-    }
-
-    /** For tests: the answer of the next exit dialogs. */
-    public void setExitAnswer(int code) {
-        mExitCode = code;
     }
 }

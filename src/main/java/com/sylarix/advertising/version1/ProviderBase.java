@@ -13,7 +13,6 @@ import java.util.Map;
  */
 public abstract class ProviderBase {
     private int mInitializationState;
-    private boolean mLoaded;
 
     public abstract String getName();
 
@@ -26,19 +25,16 @@ public abstract class ProviderBase {
     }
 
     protected void callOnLoadFailed(final int type, final String message, final String params) {
-        mLoaded = false;
         final String name = getName();
         Engine.runOnGLThread(() -> nativeOnLoad(name, false, type, message, params));
     }
 
     protected void callOnLoadSuccess(final int type, final String message, final String params) {
-        mLoaded = true;
         final String name = getName();
         Engine.runOnGLThread(() -> nativeOnLoad(name, true, type, message, params));
     }
 
     protected void callOnShowDone(final int result, final String errorMessage, final boolean viewed) {
-        mLoaded = false;
         final String name = getName();
         Engine.runOnGLThread(() -> nativeOnShowDone(name, result, errorMessage, viewed));
     }

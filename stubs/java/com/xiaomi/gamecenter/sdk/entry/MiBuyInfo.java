@@ -11,7 +11,5 @@ public class MiBuyInfo {
     public void setCpUserInfo(String cpUserInfo) { mCpUserInfo = cpUserInfo; }
     public void setProductCode(String productCode) { mProductCode = productCode; }
     public void setCount(int count) { mCount = count; }
-    public String getCpOrderId() { return mCpOrderId; }
     public String getCpUserInfo() { return mCpUserInfo; }
-    public String getProductCode() { return mProductCode; }
 }
