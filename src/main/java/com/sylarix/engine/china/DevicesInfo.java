@@ -3,7 +3,8 @@ package com.sylarix.engine.china;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Build;
-import android.provider.Settings;
+
+import com.sylarix.engine.Engine;
 
 import java.util.Locale;
 
@@ -37,8 +38,7 @@ public class DevicesInfo {
         }
         systemLanguage = Locale.getDefault().getLanguage();
         appLanguage = context.getResources().getConfiguration().locale.getLanguage();
-        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        deviceId = androidId == null ? "" : androidId;
+        deviceId = Engine.getSecureAndroidId();
         osVersion = Build.VERSION.RELEASE;
         deviceModel = Build.MODEL;
         deviceBrand = Build.BRAND;

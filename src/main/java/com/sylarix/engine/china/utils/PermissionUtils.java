@@ -2,10 +2,11 @@ package com.sylarix.engine.china.utils;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.os.Process;
+
+import androidx.core.content.ContextCompat;
 
 public class PermissionUtils {
     public static boolean checkSelfPermission(Context context, String permission) {
-        return context.checkPermission(permission, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 }
