@@ -7,7 +7,6 @@ import android.content.Context;
 import com.amplitude.core.LoggerProvider;
 
 public class Configuration extends com.amplitude.core.Configuration {
-    private final Context mContext;
     private LoggerProvider mLoggerProvider;
     private DefaultTrackingOptions mDefaultTracking = new DefaultTrackingOptions();
     private boolean mEnableCoppaControl;
@@ -15,7 +14,6 @@ public class Configuration extends com.amplitude.core.Configuration {
 
     public Configuration(String apiKey, Context context) {
         super(apiKey);
-        mContext = context;
     }
 
     public void setLoggerProvider(LoggerProvider loggerProvider) { mLoggerProvider = loggerProvider; }
