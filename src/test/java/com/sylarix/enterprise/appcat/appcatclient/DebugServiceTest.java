@@ -37,6 +37,8 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 public class DebugServiceTest {
     private final List<String> serviceLog = new CopyOnWriteArrayList<>();
+    /** java.util.logging holds loggers weakly: keep the watched ones while the test watches. */
+    private final List<Logger> watchedLoggers = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() {
@@ -49,7 +51,9 @@ public class DebugServiceTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(DebugService.class.getName(), intent.getComponent().getClassName());
         String tag = intent.getStringExtra("data");
-        Logger.getLogger(tag).addHandler(new Handler() {
+        Logger logger = Logger.getLogger(tag);
+        watchedLoggers.add(logger);
+        logger.addHandler(new Handler() {
             @Override public void publish(LogRecord record) { serviceLog.add(record.getMessage()); }
             @Override public void flush() { }
             @Override public void close() { }
