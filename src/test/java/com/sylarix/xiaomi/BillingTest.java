@@ -209,9 +209,24 @@ public class BillingTest {
 
     @Test
     public void unknownSkuAndMissingTokenFail() throws Exception {
-        assertEquals("61", failedPurchase("{\"habby_token\":\"tok\"}", "gems_9"));
-        controller.pause().stop().destroy();
         assertEquals("34", failedPurchase("{}", "gems_1"));
+
+        // After a paid purchase, an unknown sku is still refused here, with no order request.
+        answers.put(ORDER, new MockResponse().setBody("{\"code\":0,\"data\":{\"orderId\":\"A4\"}}"));
+        answers.put(VERIFY, new MockResponse().setBody("{\"code\":0,\"data\":{\"orderId\":\"A4\",\"status\":\"paid\"}}"));
+        MiCommplatform.getInstance().setPayAnswer(0);
+        Thread.sleep(1000);
+        EngineBilling.marketRequestPurchase(21, "gems_1", "", "", "{\"habby_token\":\"tok\"}");
+        awaitAnswer("purchase requestId=21 ");
+        assertTrue(engineAnswers("purchase requestId=21 ").get(0).contains("result=0"));
+        Thread.sleep(1000);
+        events.clear();
+        EngineBilling.marketRequestPurchase(22, "gems_9", "", "", "{\"habby_token\":\"tok\"}");
+        awaitAnswer("purchase requestId=22 ");
+        assertTrue(engineAnswers("purchase requestId=22 ").get(0).contains("result=2"));
+        await(() -> !events("iap_fail").isEmpty());
+        assertEquals("61", events("iap_fail").get(0).optString("projectErrorCode"));
+        assertEquals(1, hitCount(ORDER));
     }
 
     @Test

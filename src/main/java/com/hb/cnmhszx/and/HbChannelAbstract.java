@@ -903,7 +903,12 @@ public abstract class HbChannelAbstract implements EngineBilling.IBilling, LifeC
             return;
         }
         // If several items share the sku, the last one wins. A match fills the fields that the
-        // fail events and channelPayStart read.
+        // fail events and channelPayStart read; they are cleared first, so a sku with no match
+        // fails with 61 below even after an earlier purchase.
+        mItemDetails = null;
+        mPriceShow = "";
+        mPrice = 0;
+        mSource = "";
         for (EngineBilling.ItemDetails skuDetail : items) {
             if (skuDetail.getSku().equals(mProductId)) {
                 mItemDetails = skuDetail;
