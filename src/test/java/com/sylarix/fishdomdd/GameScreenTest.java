@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Process;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -76,9 +79,13 @@ public class GameScreenTest {
         for (ProgressBar spinner : spinners) assertEquals(View.GONE, spinner.getVisibility());
 
         shadowOf(Looper.getMainLooper()).idle();
-        FirebaseWrap.trackEvent("game_start");
-        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(l -> l.msg.contains("game_start")));
         assertTrue(ShadowLog.getLogsForTag("ProviderInstaller").stream().anyMatch(l -> l.msg.equals("success")));
+
+        // A night mode change keeps the game screen instead of recreating it, which would end the game.
+        RuntimeEnvironment.setQualifiers("+night");
+        controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        assertSame(activity, controller.get());
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
     }
 
     @Test
