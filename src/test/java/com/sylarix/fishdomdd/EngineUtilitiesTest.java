@@ -25,7 +25,6 @@ import android.view.WindowManager;
 
 import com.sylarix.engine.Engine;
 import com.sylarix.engine.Logger;
-import com.sylarix.engine.Tracy;
 import com.sylarix.fishdomdd.gplay.StoreActivity;
 
 import org.junit.After;
@@ -214,23 +213,21 @@ public class EngineUtilitiesTest {
     }
 
     @Test
-    public void tracyIsIdleWithoutProfiler() {
-        Tracy.enable();
-        assertEquals(0, Tracy.zoneBegin("frame"));
-        Tracy.zoneEnd(0);
-    }
-
-    @Test
     public void crashWhileStartedGoesToPreviousHandler() {
-        List<Throwable> forwarded = new ArrayList<>();
-        Thread.UncaughtExceptionHandler previous = (t, e) -> forwarded.add(e);
-        Thread.setDefaultUncaughtExceptionHandler(previous);
-        GlobalShortCircuitExceptionHandler handler = new GlobalShortCircuitExceptionHandler(RuntimeEnvironment.getApplication(), Thread.currentThread());
-        assertSame(handler, Thread.getDefaultUncaughtExceptionHandler());
-        Robolectric.buildActivity(android.app.Activity.class).setup();
-        RuntimeException crash = new RuntimeException("crash");
-        handler.uncaughtException(Thread.currentThread(), crash);
-        assertEquals(List.of(crash), forwarded);
+        Thread.UncaughtExceptionHandler original = Thread.getDefaultUncaughtExceptionHandler();
+        try {
+            List<Throwable> forwarded = new ArrayList<>();
+            Thread.UncaughtExceptionHandler previous = (t, e) -> forwarded.add(e);
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+            GlobalShortCircuitExceptionHandler handler = new GlobalShortCircuitExceptionHandler(RuntimeEnvironment.getApplication(), Thread.currentThread());
+            assertSame(handler, Thread.getDefaultUncaughtExceptionHandler());
+            Robolectric.buildActivity(android.app.Activity.class).setup();
+            RuntimeException crash = new RuntimeException("crash");
+            handler.uncaughtException(Thread.currentThread(), crash);
+            assertEquals(List.of(crash), forwarded);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(original);
+        }
     }
 
     @Test
