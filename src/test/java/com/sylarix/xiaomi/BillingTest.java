@@ -165,17 +165,22 @@ public class BillingTest {
         assertEquals(2, hitCount(PRODUCTS));
     }
 
+    /** Buys gems_1: the order server orders it as orderId and verifies it paid, and the channel pays. */
+    private void paidPurchase(long requestId, String orderId) throws InterruptedException {
+        answers.put(ORDER, new MockResponse().setBody("{\"code\":0,\"data\":{\"orderId\":\"" + orderId + "\"}}"));
+        answers.put(VERIFY, new MockResponse().setBody("{\"code\":0,\"data\":{\"orderId\":\"" + orderId + "\",\"status\":\"paid\"}}"));
+        MiCommplatform.getInstance().setPayAnswer(0);
+        EngineBilling.marketRequestPurchase(requestId, "gems_1", "", "", "{\"habby_token\":\"tok\"}");
+        awaitAnswer("purchase requestId=" + requestId + " ");
+        assertTrue(engineAnswers("purchase requestId=" + requestId + " ").get(0).contains("result=0"));
+    }
+
     @Test
     public void purchaseIsOrderedPaidAndVerified() throws Exception {
         startChannel();
-        answers.put(ORDER, new MockResponse().setBody("{\"code\":0,\"data\":{\"orderId\":\"A1\"}}"));
-        answers.put(VERIFY, new MockResponse().setBody("{\"code\":0,\"data\":{\"orderId\":\"A1\",\"status\":\"paid\"}}"));
-        MiCommplatform.getInstance().setPayAnswer(0);
         HBBrige.userId = "5";
         HBBrige.saveId = "2";
-        EngineBilling.marketRequestPurchase(10, "gems_1", "", "", "{\"habby_token\":\"tok\"}");
-        awaitAnswer("purchase requestId=10 ");
-        assertTrue(engineAnswers("purchase requestId=10 ").get(0).contains("result=0"));
+        paidPurchase(10, "A1");
         assertEquals("A1:tok:5:2", MiCommplatform.getInstance().getLastBuyInfo().getCpUserInfo());
         assertEquals("{\"orderId\":\"A1\",\"token\":\"tok\"}", bodies.get(VERIFY));
         assertEquals(1, events("iap_success").size());
@@ -212,13 +217,8 @@ public class BillingTest {
         assertEquals("34", failedPurchase("{}", "gems_1"));
 
         // After a paid purchase, an unknown sku is still refused here, with no order request.
-        answers.put(ORDER, new MockResponse().setBody("{\"code\":0,\"data\":{\"orderId\":\"A4\"}}"));
-        answers.put(VERIFY, new MockResponse().setBody("{\"code\":0,\"data\":{\"orderId\":\"A4\",\"status\":\"paid\"}}"));
-        MiCommplatform.getInstance().setPayAnswer(0);
         Thread.sleep(1000);
-        EngineBilling.marketRequestPurchase(21, "gems_1", "", "", "{\"habby_token\":\"tok\"}");
-        awaitAnswer("purchase requestId=21 ");
-        assertTrue(engineAnswers("purchase requestId=21 ").get(0).contains("result=0"));
+        paidPurchase(21, "A4");
         Thread.sleep(1000);
         events.clear();
         EngineBilling.marketRequestPurchase(22, "gems_9", "", "", "{\"habby_token\":\"tok\"}");
