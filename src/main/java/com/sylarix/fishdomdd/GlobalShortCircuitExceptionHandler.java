@@ -19,31 +19,31 @@ public class GlobalShortCircuitExceptionHandler implements Thread.UncaughtExcept
     private final Thread.UncaughtExceptionHandler mNextHandler;
     private final String mMessageSilentException;
     /**
-     * Tracks only the most recent start or stop callback across all activities, not a count of
-     * started activities.
+     * Counts the started activities, so a stop that follows the next activity's start still
+     * leaves the app started.
      */
     private LifecycleWatch mLifecycle = new LifecycleWatch();
 
     private static class LifecycleWatch implements Application.ActivityLifecycleCallbacks
     {
-        private volatile boolean mStarted = false;
+        private volatile int mStarted = 0;
 
         public boolean isStarted()
         {
-            return mStarted;
+            return mStarted > 0;
         }
 
 
         @Override
         public void onActivityStarted(Activity activity)
         {
-            mStarted = true;
+            mStarted++;
         }
 
         @Override
         public void onActivityStopped(Activity activity)
         {
-            mStarted = false;
+            mStarted--;
         }
 
         @Override

@@ -186,6 +186,9 @@ public class LogcatWriter
             {
                 while (!mTerminated)
                 {
+                    // The previous logcat is destroyed, which also closes its streams.
+                    if (proc != null)
+                        proc.destroy();
                     proc = startLogcatProcess();
                     // While logcat fails to start, the loop keeps trying until terminated.
                     if (proc == null)
@@ -290,7 +293,18 @@ public class LogcatWriter
                 }
                 if (os != null)
                 {
-                    accumulateRecords(reader, os);
+                    // At end of stream logcat is waited for, so the next pass returns instead of
+                    // truncating the other file.
+                    if (!accumulateRecords(reader, os))
+                    {
+                        try
+                        {
+                            proc.waitFor();
+                        }
+                        catch (InterruptedException e)
+                        {
+                        }
+                    }
                     try
                     {
                         os.flush();
@@ -351,8 +365,10 @@ public class LogcatWriter
                 }
                 else if (nextLine == null)
                 {
-                    // At end of stream the empty line fails to parse every time, so a closed
-                    // stream ends the loop after 101 failures.
+                    // At end of stream after a parsed line, skipping ends. With none parsed, the
+                    // empty line fails to parse every time, so the loop gives up after 101 failures.
+                    if (numDateParsedCount > 0)
+                        break;
                     nextLine = "";
                 }
                 try
@@ -376,7 +392,8 @@ public class LogcatWriter
             }
         }
 
-        private void accumulateRecords(BufferedReader reader, OutputStream os)
+        /** @return false once the process output has ended */
+        private boolean accumulateRecords(BufferedReader reader, OutputStream os)
         {
             long sizeWritten = 0;
             int linesRead = 0; // we could use LineNumberReader, but getLineNumber() is a method, so we will count linesRead ourselves
@@ -402,7 +419,7 @@ public class LogcatWriter
                 if (line == null)
                 {
                     // readLine()== null on end-of-file
-                    break;
+                    return false;
                 }
                 long estimateLen = line.length() + 1; // +1 for e.o.l.
                 sizeWritten += estimateLen;
@@ -417,6 +434,7 @@ public class LogcatWriter
                 {
                 }
             }
+            return true;
         }
     }
 

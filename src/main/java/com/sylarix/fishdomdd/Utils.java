@@ -75,8 +75,8 @@ public class Utils {
 		// no usable row.
 		if (cursor != null && cursor.moveToFirst() && cursor.getColumnCount() >= 2) {
 			gsfID = cursor.getString(1);
-			cursor.close();
 		}
+		if (cursor != null) cursor.close();
 		return gsfID;
 	}
 

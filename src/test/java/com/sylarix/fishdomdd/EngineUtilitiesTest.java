@@ -38,8 +38,11 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.StringReader;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -188,10 +191,26 @@ public class EngineUtilitiesTest {
         controller.pause().stop();
         assertTrue(Files.readString(current.toPath()).contains("stand-in line"));
 
-        new LogcatWriter();
+        LogcatWriter writer = new LogcatWriter();
         File tail = new File(Utils.getLogcatTailFilePath());
         assertEquals("logcat_tail.txt", tail.getName());
         assertTrue(Files.readString(tail.toPath()).contains("stand-in line"));
+
+        // A logcat whose output ends after old lines only: skipping them ends instead of spinning.
+        LogcatWriter.LimitedWriterThread thread = writer.new LimitedWriterThread();
+        Method skip = LogcatWriter.LimitedWriterThread.class.getDeclaredMethod("skipOutdatedRecords", BufferedReader.class);
+        skip.setAccessible(true);
+        Thread skipping = new Thread(() -> {
+            try {
+                skip.invoke(thread, new BufferedReader(new StringReader("01-01 00:00:00.000  1  1 I old  : line\n")));
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        skipping.start();
+        skipping.join(5000);
+        thread.terminate();
+        assertFalse(skipping.isAlive());
         controller.destroy();
         controller = null;
     }
@@ -221,7 +240,10 @@ public class EngineUtilitiesTest {
             Thread.setDefaultUncaughtExceptionHandler(previous);
             GlobalShortCircuitExceptionHandler handler = new GlobalShortCircuitExceptionHandler(RuntimeEnvironment.getApplication(), Thread.currentThread());
             assertSame(handler, Thread.getDefaultUncaughtExceptionHandler());
+            ActivityController<android.app.Activity> first = Robolectric.buildActivity(android.app.Activity.class).setup();
+            // The next activity starts before the first one stops.
             Robolectric.buildActivity(android.app.Activity.class).setup();
+            first.pause().stop();
             RuntimeException crash = new RuntimeException("crash");
             handler.uncaughtException(Thread.currentThread(), crash);
             assertEquals(List.of(crash), forwarded);

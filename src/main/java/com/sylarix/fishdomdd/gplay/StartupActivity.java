@@ -109,8 +109,7 @@ public class StartupActivity extends FragmentActivity {
                     // The consent mark is saved before any permission request, so a later launch
                     // skips consent whatever the permission outcome.
                     Engine.putSharedPreferencesString(FISHDOM_SP_AFFIRM, "" + System.currentTimeMillis());
-                    // This path never calls saveIntentData, so the first launch forwards no URI
-                    // data or extras to StoreActivity.
+                    saveIntentData();
                     checkAndRequestPermission();
                 }
             });
