@@ -1,5 +1,6 @@
 package com.sylarix.engine.china.network;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -41,8 +42,7 @@ public class HttpHelper {
     private void urlHttpGet(final String url, final HttpConfig httpConfig, final Map<String, String> params, final Map<String, String> headerMap, final int retryCount,
                             final HttpCallback callBack) {
         // retryCount is the total number of attempts. For example, 3 gives attempts at 3, 2 and 1,
-        // and the third failure goes to onError. Values below 1 never reach 0 after decrementing,
-        // so a failing request is repeated for as long as it fails.
+        // and the third failure goes to onError. Values below 1 make a single attempt.
         final int requestCount = retryCount - 1;
         HttpTaskManager.execute(new Runnable() {
             @Override
@@ -59,7 +59,7 @@ public class HttpHelper {
                     if (callBack != null) {
                         callBack.onSuccess(httpLink);
                     }
-                } else if (requestCount != 0) {
+                } else if (requestCount > 0) {
                     // The retry is scheduled as a new task rather than looping inside this one.
                     urlHttpGet(url, httpConfig, params, headerMap, requestCount, callBack);
                 } else {
@@ -89,7 +89,7 @@ public class HttpHelper {
                     if (callBack != null) {
                         callBack.onSuccess(httpLink);
                     }
-                } else if (requestCount != 0) {
+                } else if (requestCount > 0) {
                     urlHttpPost(url, httpConfig, params, postParam, headerMap, requestCount, callBack);
                 } else {
                     if (callBack != null) {
@@ -105,7 +105,7 @@ public class HttpHelper {
      */
     private String getUrl(String url, Map<String, String> params) {
         // Adds params after "?", or after "&" if the URL already has a query. For example, "a?x=1"
-        // with {y=2} becomes "a?x=1&y=2". Keys and values are appended without URL encoding.
+        // with {y=2} becomes "a?x=1&y=2". Keys and values are URL-encoded.
         if (url != null && params != null) {
             if (!url.contains("?")) {
                 url += "?";
@@ -113,7 +113,7 @@ public class HttpHelper {
                 url += "&";
             }
             for (String key : params.keySet()) {
-                url += key + "=" + params.get(key) + "&";
+                url += Uri.encode(key) + "=" + Uri.encode(params.get(key)) + "&";
             }
             // Removes the trailing separator. With an empty map this returns the URL unchanged.
             url = url.substring(0, url.length() - 1);

@@ -112,6 +112,8 @@ class RequestOkHttp {
             }
         } catch (Exception exception) {
             return getExceptionResponse(exception);
+        } finally {
+            response.close();
         }
         Log.i(TAG, "HTTP Response : \n" + String.format("code:%d\nurl:%s\nresult:%s", realResponse.code, response.request().url(), realResponse.result));
         return realResponse;

@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -53,10 +54,13 @@ public class HttpHelperTest {
     public void getAndJsonPostReachTheServer() throws Exception {
         server.enqueue(new MockResponse().setBody("products"));
         server.enqueue(new MockResponse().setBody("ordered"));
-        assertEquals("products", send(new HttpHelper.Builder(HttpMethod.GET, server.url("/list").toString())).get(5, TimeUnit.SECONDS));
+        assertEquals("products", send(new HttpHelper.Builder(HttpMethod.GET, server.url("/list").toString())
+                .params(Map.of("q", "a b&c=d"))).get(5, TimeUnit.SECONDS));
         assertEquals("ordered", send(new HttpHelper.Builder(HttpMethod.POST, server.url("/order").toString()).jsonData("{\"id\":1}")).get(5, TimeUnit.SECONDS));
 
-        assertEquals("GET", server.takeRequest().getMethod());
+        RecordedRequest get = server.takeRequest();
+        assertEquals("GET", get.getMethod());
+        assertEquals("a b&c=d", get.getRequestUrl().queryParameter("q"));
         RecordedRequest post = server.takeRequest();
         assertEquals("{\"id\":1}", post.getBody().readUtf8());
         assertTrue(post.getHeader("Content-Type").startsWith("application/json"));
@@ -67,6 +71,11 @@ public class HttpHelperTest {
         for (int i = 0; i < 3; i++) server.enqueue(new MockResponse().setResponseCode(500));
         assertEquals("failure 500", send(new HttpHelper.Builder(HttpMethod.GET, server.url("/list").toString()).retryCount(3)).get(5, TimeUnit.SECONDS));
         assertEquals(3, server.getRequestCount());
+
+        // A count of 0 makes a single attempt too.
+        for (int i = 0; i < 2; i++) server.enqueue(new MockResponse().setResponseCode(500));
+        assertEquals("failure 500", send(new HttpHelper.Builder(HttpMethod.GET, server.url("/list").toString()).retryCount(0)).get(5, TimeUnit.SECONDS));
+        assertEquals(4, server.getRequestCount());
     }
 
     @Test

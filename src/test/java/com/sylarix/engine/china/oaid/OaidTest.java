@@ -2,9 +2,9 @@ package com.sylarix.engine.china.oaid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContextWrapper;
 import android.provider.Settings;
 
 import com.sylarix.engine.china.provider.OaidProvider;
@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
@@ -35,9 +36,12 @@ public class OaidTest {
     @Test
     public void withoutTheSdkTheListenerHearsUnavailable() {
         List<Object> heard = new ArrayList<>();
-        new OaidProxy1_0_13((support, oaid, vaid, aaid) -> { heard.add(support); heard.add(oaid); },
-                new ClassLoader(null) { }).loadOaid(RuntimeEnvironment.getApplication());
-        assertEquals(false, heard.get(0));
-        assertNull(heard.get(1));
+        IOaidListener listener = (support, oaid, vaid, aaid) -> { heard.add(support); heard.add(oaid); };
+        new OaidProxy1_0_13(listener, new ClassLoader(null) { }).loadOaid(RuntimeEnvironment.getApplication());
+        assertEquals(Arrays.asList(false, null), heard);
+
+        // The SDK is there, but its init throws on a context without a base.
+        new OaidProxy1_0_13(listener, getClass().getClassLoader()).loadOaid(new ContextWrapper(null));
+        assertEquals(Arrays.asList(false, null, false, null), heard);
     }
 }
