@@ -49,7 +49,7 @@ public class TcpClient {
     }
 
     private class RunnableImpl extends TcpEndpoint implements Runnable {
-        private boolean mStopFlag = false;
+        private volatile boolean mStopFlag = false;
 
         public RunnableImpl() {
             super();

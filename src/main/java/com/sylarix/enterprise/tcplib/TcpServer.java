@@ -30,7 +30,7 @@ public class TcpServer {
     private Thread mThread;
     private RunnableImpl mRunnable;
     private Protocol.Server mProtocol;
-    private Result mResult;
+    private volatile Result mResult;
 
     public void start(Protocol.Server protocol) {
         if (mThread != null) {
