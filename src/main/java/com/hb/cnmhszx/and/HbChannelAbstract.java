@@ -244,26 +244,25 @@ public abstract class HbChannelAbstract implements EngineBilling.IBilling, LifeC
     }
 
     /**
-     * The first argument is used as the event name. The third argument, named channelErrorCode,
-     * ends up in projectErrorMsg of the int overload, and both channel fields are sent empty.
+     * Both channel fields are sent empty.
      */
-    protected void sendEventTGAIapFail(String projectErrorCode, int projectErrorMsg, String channelErrorCode) {
-        sendEventTGAIapFail(projectErrorCode, projectErrorMsg, channelErrorCode, null, null);
+    protected void sendEventTGAIapFail(String eventName, int projectErrorCode, String projectErrorMsg) {
+        sendEventTGAIapFail(eventName, projectErrorCode, projectErrorMsg, null, null);
     }
 
     /**
-     * projectErrorCode is the event name, and projectErrorCode2 is stringified into the payload's
-     * project error code. Null or empty strings become "".
+     * projectErrorCode is stringified into the payload's project error code. Null or empty
+     * strings become "".
      */
-    public void sendEventTGAIapFail(String projectErrorCode, int projectErrorCode2, String projectErrorMsg, String channelErrorCode, String channelErrorMsg) {
-        EventUtils.eventTGAJSONObject(projectErrorCode, new IapFail()
+    public void sendEventTGAIapFail(String eventName, int projectErrorCode, String projectErrorMsg, String channelErrorCode, String channelErrorMsg) {
+        EventUtils.eventTGAJSONObject(eventName, new IapFail()
                 .setOrderId(mPurchaseDetail.getOrderId())
                 .setProductId(mPurchaseDetail.getSku())
                 .setProductPriceCny(mPrice)
                 .setProductType(channelType())
                 .setChannelErrorMsg(TextUtils.isEmpty(channelErrorMsg) ? "" : channelErrorMsg)
                 .setChannelErrorCode(TextUtils.isEmpty(channelErrorCode) ? "" : channelErrorCode)
-                .setProjectErrorCode("" + projectErrorCode2)
+                .setProjectErrorCode("" + projectErrorCode)
                 .setProjectErrorMsg(TextUtils.isEmpty(projectErrorMsg) ? "" : projectErrorMsg)
                 .buildJSONject());
     }
@@ -272,15 +271,15 @@ public abstract class HbChannelAbstract implements EngineBilling.IBilling, LifeC
     /**
      * Same as the int overload, but the project error code is passed through as a string.
      */
-    public void sendEventTGAIapFail(String projectErrorCode, String projectErrorCode2, String projectErrorMsg, String channelErrorCode, String channelErrorMsg) {
-        EventUtils.eventTGAJSONObject(projectErrorCode, new IapFail()
+    public void sendEventTGAIapFail(String eventName, String projectErrorCode, String projectErrorMsg, String channelErrorCode, String channelErrorMsg) {
+        EventUtils.eventTGAJSONObject(eventName, new IapFail()
                 .setOrderId(mPurchaseDetail.getOrderId())
                 .setProductId(mPurchaseDetail.getSku())
                 .setProductPriceCny(mPrice)
                 .setProductType(channelType())
                 .setChannelErrorMsg(TextUtils.isEmpty(channelErrorMsg) ? "" : channelErrorMsg)
                 .setChannelErrorCode(TextUtils.isEmpty(channelErrorCode) ? "" : channelErrorCode)
-                .setProjectErrorCode(TextUtils.isEmpty(projectErrorCode2) ? "" : projectErrorCode2)
+                .setProjectErrorCode(TextUtils.isEmpty(projectErrorCode) ? "" : projectErrorCode)
                 .setProjectErrorMsg(TextUtils.isEmpty(projectErrorMsg) ? "" : projectErrorMsg)
                 .buildJSONject());
     }
@@ -735,8 +734,8 @@ public abstract class HbChannelAbstract implements EngineBilling.IBilling, LifeC
                                 return;
                             }
 
-                            // The server list replaces skuDetailsList wholesale. The check at 645
-                            // guarantees it is non-empty here.
+                            // The server list replaces skuDetailsList wholesale. The checks above
+                            // guarantee it is non-empty here.
                             skuDetailsList = responseBeanProduct.getData();
                             for (EngineBilling.ItemDetails skuDetails : skuDetailsList) {
                                 // Display price formatting. Above 1 the value is cut to an int:
