@@ -13,6 +13,7 @@ import com.hb.cnmhszx.and.bean.ResponseBeanVerifyHuaweicn;
 import com.hb.cnmhszx.and.eventbuilder.IapSuccess;
 import com.sylarix.engine.Engine;
 import com.sylarix.engine.EngineBilling;
+import com.sylarix.engine.china.eventbus.HBTrackConstants;
 import com.sylarix.engine.china.network.HttpTotalConstants;
 import com.sylarix.engine.china.utils.GsonUtil;
 import com.sylarix.engine.china.utils.Log;
@@ -63,7 +64,7 @@ public class Billing extends HbChannelAbstract {
         orderBean.setChannelVerifyOrderData(channelVerifyOrderData);
         String orderBody = GsonUtil.BeanToJson(orderBean);
         if (TextUtils.isEmpty(orderBody)) {
-            sendEventTGAIapFail("iap_fail", 33, "Http Order body is error");
+            sendEventTGAIapFail(HBTrackConstants.FISHDOM_TRACKNAME_TGA_IAP_FAIL, 33, "Http Order body is error");
             EngineBilling.callMarketPurchaseResponse(mRequestId, mPurchaseDetail, 1);
             return;
         }
@@ -109,7 +110,7 @@ public class Billing extends HbChannelAbstract {
             if (verifyHuaweicn != null && "paid".equals(verifyHuaweicn.getStatus())) {
                 //购买结束
                 mPurchaseDetail.setmAcknowledged(true);
-                EventUtils.eventTGAJSONObject("iap_success", new IapSuccess()
+                EventUtils.eventTGAJSONObject(HBTrackConstants.FISHDOM_TRACKNAME_TGA_IAP_SUCCESS, new IapSuccess()
                                 .setOrderId(mPurchaseDetail.getOrderId())
                                 .setProductId(mPurchaseDetail.getSku())
                                 .setProductPriceCny(mPrice)
@@ -120,7 +121,7 @@ public class Billing extends HbChannelAbstract {
                 );
                 EngineBilling.callMarketPurchaseResponse(mRequestId, mPurchaseDetail, 0);
             } else {
-                sendEventTGAIapFail("iap_fail", 44, response);
+                sendEventTGAIapFail(HBTrackConstants.FISHDOM_TRACKNAME_TGA_IAP_FAIL, 44, response);
                 EngineBilling.callMarketPurchaseResponse(mRequestId, mPurchaseDetail, 2);
             }
         }
@@ -285,20 +286,20 @@ public class Billing extends HbChannelAbstract {
                     // 800. Only cancellation (-18004) reports 1 with 801.
                     case -18006:
                         // 充值正在执行
-                        sendEventTGAIapFail("iap_fail", 800, "", code + "", "正在进行着一笔支付行为");
+                        sendEventTGAIapFail(HBTrackConstants.FISHDOM_TRACKNAME_TGA_IAP_FAIL, 800, "", code + "", "正在进行着一笔支付行为");
                         EngineBilling.callMarketPurchaseResponse(mRequestId, mPurchaseDetail, 2);
                         break;
                     case -18003:
-                        sendEventTGAIapFail("iap_fail", 800, "", code + "", "");
+                        sendEventTGAIapFail(HBTrackConstants.FISHDOM_TRACKNAME_TGA_IAP_FAIL, 800, "", code + "", "");
                         EngineBilling.callMarketPurchaseResponse(mRequestId, mPurchaseDetail, 2);
                         break;
                     case -18004:
                         // 取消支付
-                        sendEventTGAIapFail("iap_fail", 801, "", code + "", "取消支付");
+                        sendEventTGAIapFail(HBTrackConstants.FISHDOM_TRACKNAME_TGA_IAP_FAIL, 801, "", code + "", "取消支付");
                         EngineBilling.callMarketPurchaseResponse(mRequestId, mPurchaseDetail, 1);
                         break;
                     default:
-                        sendEventTGAIapFail("iap_fail", 800, "", code + "", "");
+                        sendEventTGAIapFail(HBTrackConstants.FISHDOM_TRACKNAME_TGA_IAP_FAIL, 800, "", code + "", "");
                         EngineBilling.callMarketPurchaseResponse(mRequestId, mPurchaseDetail, 2);
                         break;
                 }

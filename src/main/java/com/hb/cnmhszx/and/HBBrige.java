@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.sylarix.engine.Engine;
 import com.sylarix.engine.china.DevicesInfo;
 import com.sylarix.engine.china.eventbus.HBEventBus;
+import com.sylarix.engine.china.eventbus.HBEventBusConstants;
 import com.sylarix.engine.china.utils.Log;
 import com.sylarix.engine.china.utils.NetworkUtils;
 import com.sylarix.engine.china.utils.PermissionUtils;
@@ -94,7 +95,7 @@ public class HBBrige {
         if (TextUtils.isEmpty(reyun_id)) return;
         reyun_Deviceid = reyun_id;
         // Posted after the field is set, so handlers already see the new id.
-        HBEventBus.getInstance().post("eventbus_init_successful_ry", reyun_Deviceid);
+        HBEventBus.getInstance().post(HBEventBusConstants.Tag.EVENTBUS_INIT_SUCCESSFUL_RY, reyun_Deviceid);
     }
 
     public static boolean getIsUseProductionConfig() {

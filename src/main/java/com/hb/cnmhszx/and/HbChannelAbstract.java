@@ -24,7 +24,9 @@ import com.sylarix.engine.LifeCycleActivity;
 import com.sylarix.engine.china.HBGloableRequestID;
 import com.sylarix.engine.china.eventbus.HBEvent;
 import com.sylarix.engine.china.eventbus.HBEventBus;
+import com.sylarix.engine.china.eventbus.HBEventBusConstants;
 import com.sylarix.engine.china.eventbus.HBSubscription;
+import com.sylarix.engine.china.eventbus.HBTrackConstants;
 import com.sylarix.engine.china.gson.reflect.TypeToken;
 import com.sylarix.engine.china.network.BaseResponse;
 import com.sylarix.engine.china.network.HttpCallback;
@@ -102,7 +104,7 @@ public abstract class HbChannelAbstract implements EngineBilling.IBilling, LifeC
         // Requires Engine.getActivity() to be non-null at construction.
         mActivity = Engine.getActivity();
         Engine.getActivity().registerActivityLifecycleCallbacks(this);
-        HBEventBus.getInstance().register("eventbus_agree_privacy",new HBSubscription<HBEvent>() {
+        HBEventBus.getInstance().register(HBEventBusConstants.Tag.EVENTBUS_AGREE_PRIVACY,new HBSubscription<HBEvent>() {
             @Override
             public void notify(HBEvent hbEvent) {
                 channelAgreePrivacy();
@@ -189,7 +191,7 @@ public abstract class HbChannelAbstract implements EngineBilling.IBilling, LifeC
             json.put("channel_userName", disPlayName);
             // The name is reported to analytics before filtering, so masked or default names are
             // still sent even though they are not stored.
-            HBEventBus.getInstance().post("eventbus_superproperties", new HBEvent("tga", json));
+            HBEventBus.getInstance().post(HBEventBusConstants.Tag.EVENTBUS_SP, new HBEvent(HBEventBusConstants.SuperProperties.TGA, json));
         } catch (Exception e) {
         }
         // masked or default account names are not kept
@@ -218,7 +220,7 @@ public abstract class HbChannelAbstract implements EngineBilling.IBilling, LifeC
             JSONObject json = new JSONObject();
             json.put("channel_userId", userId);
             // Posted on every call, including for null or empty ids.
-            HBEventBus.getInstance().post("eventbus_superproperties", new HBEvent("tga", json));
+            HBEventBus.getInstance().post(HBEventBusConstants.Tag.EVENTBUS_SP, new HBEvent(HBEventBusConstants.SuperProperties.TGA, json));
         } catch (Exception e) {
         }
     }
@@ -306,7 +308,7 @@ public abstract class HbChannelAbstract implements EngineBilling.IBilling, LifeC
         Log.d(TAG, "httpVerify......");
         try {
 
-            sendEventTGA("iap_verify", new IapOrder()
+            sendEventTGA(HBTrackConstants.FISHDOM_TRACKNAME_TGA_IAP_VERIFY, new IapOrder()
                     .setOrderId(mPurchaseDetail.getOrderId())
                     .setProductId(mPurchaseDetail.getSku())
                     .setProductPriceCny(mPrice)
@@ -322,7 +324,7 @@ public abstract class HbChannelAbstract implements EngineBilling.IBilling, LifeC
                             // mRequestId as read when the callback fires. That is the most recent
                             // purchase or initialize id.
                             EngineBilling.callMarketPurchaseResponse(mRequestId, mPurchaseDetail, 2);
-                            sendEventTGAIapFail("iap_fail", errorCode, errorMsg, "", "");
+                            sendEventTGAIapFail(HBTrackConstants.FISHDOM_TRACKNAME_TGA_IAP_FAIL, errorCode, errorMsg, "", "");
                         }
 
                         @Override
@@ -338,24 +340,24 @@ public abstract class HbChannelAbstract implements EngineBilling.IBilling, LifeC
                                         // exception as code 42 with the exception class name.
                                         String data = new JSONObject(response).optString("data", "");
                                         if (TextUtils.isEmpty(data)) {
-                                            sendEventTGAIapFail("iap_fail", 32, "data is empty");
+                                            sendEventTGAIapFail(HBTrackConstants.FISHDOM_TRACKNAME_TGA_IAP_FAIL, 32, "data is empty");
                                             EngineBilling.callMarketPurchaseResponse(mRequestId, mPurchaseDetail, 2);
                                             return;
                                         }
                                         channelHttpSuccess(HttpEnum.verify, data);
                                     } catch (Exception e) {
-                                        sendEventTGAIapFail("iap_fail", 42, e.getClass().getName());
+                                        sendEventTGAIapFail(HBTrackConstants.FISHDOM_TRACKNAME_TGA_IAP_FAIL, 42, e.getClass().getName());
                                         EngineBilling.callMarketPurchaseResponse(mRequestId, mPurchaseDetail, 2);
                                     }
 
                                 } else {
-                                    sendEventTGAIapFail("iap_fail", baseResponse.getCode(), baseResponse.getMessage(), "", "");
+                                    sendEventTGAIapFail(HBTrackConstants.FISHDOM_TRACKNAME_TGA_IAP_FAIL, baseResponse.getCode(), baseResponse.getMessage(), "", "");
                                     EngineBilling.callMarketPurchaseResponse(mRequestId, mPurchaseDetail, 2);
                                 }
 
                             } else {
                                 // 701 marks a body that Gson could not parse into BaseResponse.
-                                sendEventTGAIapFail("iap_fail", 701, "", "", "");
+                                sendEventTGAIapFail(HBTrackConstants.FISHDOM_TRACKNAME_TGA_IAP_FAIL, 701, "", "", "");
                                 EngineBilling.callMarketPurchaseResponse(mRequestId, mPurchaseDetail, 2);
                             }
 
@@ -376,7 +378,7 @@ public abstract class HbChannelAbstract implements EngineBilling.IBilling, LifeC
         Log.d(TAG, "httpOrder");
         try {
 
-            sendEventTGA("iap_order", new IapOrder()
+            sendEventTGA(HBTrackConstants.FISHDOM_TRACKNAME_TGA_IAP_ORDER, new IapOrder()
                     .setProductId(mPurchaseDetail.getSku())
                     .setProductPriceCny(mPrice)
                     .setProductType(channelType())
@@ -387,7 +389,7 @@ public abstract class HbChannelAbstract implements EngineBilling.IBilling, LifeC
                         @Override
                         public void onFailure(int errorCode, String errorMsg) {
                             Log.d(TAG, "httpOrder : onFailure : code = " + errorCode + " ; msg = " + errorMsg);
-                            sendEventTGAIapFail("iap_fail", errorCode, errorMsg, "", "");
+                            sendEventTGAIapFail(HBTrackConstants.FISHDOM_TRACKNAME_TGA_IAP_FAIL, errorCode, errorMsg, "", "");
                             EngineBilling.callMarketPurchaseResponse(mRequestId, mPurchaseDetail, 2);
                             // Unlike httpVerify, an order transport failure is also passed to the
                             // subclass after the engine has been told state 2.
@@ -404,7 +406,7 @@ public abstract class HbChannelAbstract implements EngineBilling.IBilling, LifeC
                                     try {
                                         String data = new JSONObject(response).optString("data", "");
                                         if (TextUtils.isEmpty(data)) {
-                                            sendEventTGAIapFail("iap_fail", 32, "data is empty");
+                                            sendEventTGAIapFail(HBTrackConstants.FISHDOM_TRACKNAME_TGA_IAP_FAIL, 32, "data is empty");
                                             EngineBilling.callMarketPurchaseResponse(mRequestId, mPurchaseDetail, 2);
                                             return;
                                         }
@@ -412,17 +414,17 @@ public abstract class HbChannelAbstract implements EngineBilling.IBilling, LifeC
                                         // gets no purchase response from this method.
                                         channelHttpSuccess(HttpEnum.order, data);
                                     } catch (Exception e) {
-                                        sendEventTGAIapFail("iap_fail", 32, e.getMessage());
+                                        sendEventTGAIapFail(HBTrackConstants.FISHDOM_TRACKNAME_TGA_IAP_FAIL, 32, e.getMessage());
                                         EngineBilling.callMarketPurchaseResponse(mRequestId, mPurchaseDetail, 2);
                                     }
 
                                 } else {
-                                    sendEventTGAIapFail("iap_fail", baseResponse.getCode(), baseResponse.getMessage(), "", "");
+                                    sendEventTGAIapFail(HBTrackConstants.FISHDOM_TRACKNAME_TGA_IAP_FAIL, baseResponse.getCode(), baseResponse.getMessage(), "", "");
                                     EngineBilling.callMarketPurchaseResponse(mRequestId, mPurchaseDetail, 2);
                                 }
                             } else {
                                 // 701 marks an unparseable body, the same as in httpVerify.
-                                sendEventTGAIapFail("iap_fail", 701, "", "", "");
+                                sendEventTGAIapFail(HBTrackConstants.FISHDOM_TRACKNAME_TGA_IAP_FAIL, 701, "", "", "");
                                 EngineBilling.callMarketPurchaseResponse(mRequestId, mPurchaseDetail, 2);
                             }
 
@@ -431,7 +433,7 @@ public abstract class HbChannelAbstract implements EngineBilling.IBilling, LifeC
 
                     }).execute();
         } catch (Exception e) {
-            sendEventTGAIapFail("iap_fail", 32, "data is empty");
+            sendEventTGAIapFail(HBTrackConstants.FISHDOM_TRACKNAME_TGA_IAP_FAIL, 32, "data is empty");
             EngineBilling.callMarketPurchaseResponse(mRequestId, mPurchaseDetail, 2);
             e.printStackTrace();
         }
@@ -551,7 +553,7 @@ public abstract class HbChannelAbstract implements EngineBilling.IBilling, LifeC
         // An empty body short-circuits with a false reply to the stored active-purchases id, so no
         // HTTP request is sent.
         if (TextUtils.isEmpty(requestbody)) {
-            callMarketActivePurchasesResponse(HBGloableRequestID.getInstance().getRequestID("marketRequestActivePurchases"), null, false);
+            callMarketActivePurchasesResponse(HBGloableRequestID.getInstance().getRequestID(HBGloableRequestID.marketRequestActivePurchases), null, false);
             return;
         }
         //request interface
@@ -563,7 +565,7 @@ public abstract class HbChannelAbstract implements EngineBilling.IBilling, LifeC
                         @Override
                         public void onFailure(int errorCode, String errorMsg) {
                             Log.d(TAG, "httpAbnormalOrder : onFailure : code = " + errorCode + " ; msg = " + errorMsg);
-                            callMarketActivePurchasesResponse(HBGloableRequestID.getInstance().getRequestID("marketRequestActivePurchases"), null, false);
+                            callMarketActivePurchasesResponse(HBGloableRequestID.getInstance().getRequestID(HBGloableRequestID.marketRequestActivePurchases), null, false);
                         }
 
                         @Override
@@ -576,7 +578,7 @@ public abstract class HbChannelAbstract implements EngineBilling.IBilling, LifeC
                                 iapAdnormalOrder.setProjectErrorCode("701");
                                 iapAdnormalOrder.setProjectErrorMsg(response);
                                 trackTGAAbnormalOrder(iapAdnormalOrder);
-                                callMarketActivePurchasesResponse(HBGloableRequestID.getInstance().getRequestID("marketRequestActivePurchases"), null, false);
+                                callMarketActivePurchasesResponse(HBGloableRequestID.getInstance().getRequestID(HBGloableRequestID.marketRequestActivePurchases), null, false);
                                 return;
                             }
 
@@ -586,14 +588,14 @@ public abstract class HbChannelAbstract implements EngineBilling.IBilling, LifeC
                                 iapAdnormalOrder.setProjectErrorCode("" + responseBeanVerifyAbnormalOrder.getCode()    );
                                 trackTGAAbnormalOrder(iapAdnormalOrder);
 
-                                callMarketActivePurchasesResponse(HBGloableRequestID.getInstance().getRequestID("marketRequestActivePurchases"), null, false);
+                                callMarketActivePurchasesResponse(HBGloableRequestID.getInstance().getRequestID(HBGloableRequestID.marketRequestActivePurchases), null, false);
                                 return;
                             }
 
                             // A null or empty data list is reported as "no active purchases" with
                             // success false.
                             if (responseBeanVerifyAbnormalOrder.getData() == null || responseBeanVerifyAbnormalOrder.getData().size() == 0) {
-                                callMarketActivePurchasesResponse(HBGloableRequestID.getInstance().getRequestID("marketRequestActivePurchases"), null, false);
+                                callMarketActivePurchasesResponse(HBGloableRequestID.getInstance().getRequestID(HBGloableRequestID.marketRequestActivePurchases), null, false);
                                 return;
                             }
 
@@ -618,14 +620,14 @@ public abstract class HbChannelAbstract implements EngineBilling.IBilling, LifeC
                             }
                             // The reply goes to the marketRequestActivePurchases id stored at
                             // response time, not at request time.
-                            callMarketActivePurchasesResponse(HBGloableRequestID.getInstance().getRequestID("marketRequestActivePurchases"), purchases.toArray(new EngineBilling.PurchaseDetails[purchases.size()]), true);
+                            callMarketActivePurchasesResponse(HBGloableRequestID.getInstance().getRequestID(HBGloableRequestID.marketRequestActivePurchases), purchases.toArray(new EngineBilling.PurchaseDetails[purchases.size()]), true);
 
                         }
 
                     }).execute();
         } catch (Exception e) {
             e.printStackTrace();
-            callMarketActivePurchasesResponse(HBGloableRequestID.getInstance().getRequestID("marketRequestActivePurchases"), null, false);
+            callMarketActivePurchasesResponse(HBGloableRequestID.getInstance().getRequestID(HBGloableRequestID.marketRequestActivePurchases), null, false);
         }
     }
 
@@ -641,15 +643,15 @@ public abstract class HbChannelAbstract implements EngineBilling.IBilling, LifeC
         if (iapAdnormalOrder == null) {
             return;
         }
-        String trackEventName = "iap_reissue_fail";
+        String trackEventName = HBTrackConstants.FISHDOM_TRACKNAME_TGA_IAP_REISSUE_FAIL;
         if (isSuccess) {
-            trackEventName = "iap_reissue";
+            trackEventName = HBTrackConstants.FISHDOM_TRACKNAME_TGA_IAP_REISSUE;
         }
         EventUtils.eventTGAJSONObject(trackEventName, iapAdnormalOrder.buildJSONject());
     }
 
     protected void trackTGAFinishChannel(String projectErrorCode, String projectErrorMsg, String channelErrorCode, String channelErrorMsg) {
-        EventUtils.eventTGAJSONObject("iap_finish_channel",
+        EventUtils.eventTGAJSONObject(HBTrackConstants.FISHDOM_TRACKNAME_TGA_IAP_FINISH_CHANNEL,
                 new IapFinishChannel()
                         .setChannelErrorMsg(TextUtils.isEmpty(channelErrorMsg) ? "" : channelErrorMsg)
                         .setChannelErrorCode(TextUtils.isEmpty(channelErrorCode) ? "" : channelErrorCode)
@@ -669,7 +671,7 @@ public abstract class HbChannelAbstract implements EngineBilling.IBilling, LifeC
     }
 
     protected void trackTGAIapSDK(String projectErrorCode, String projectErrorMsg, String channelErrorCode, String channelErrorMsg) {
-        EventUtils.eventTGAJSONObject("iap_sdk",
+        EventUtils.eventTGAJSONObject(HBTrackConstants.FISHDOM_TRACKNAME_TGA_IAP_SDK,
                 new IapFinishChannel()
                         .setChannelErrorMsg(TextUtils.isEmpty(channelErrorMsg) ? "" : channelErrorMsg)
                         .setChannelErrorCode(TextUtils.isEmpty(channelErrorCode) ? "" : channelErrorCode)
@@ -765,7 +767,7 @@ public abstract class HbChannelAbstract implements EngineBilling.IBilling, LifeC
 
     private void registerLoginSuccess() {
         //login success
-        HBEventBus.getInstance().register("eventbus_login_success", new HBSubscription<Boolean>() {
+        HBEventBus.getInstance().register(HBEventBusConstants.Tag.EVENTBUS_LOGIN_SUCCESS, new HBSubscription<Boolean>() {
             @Override
             public void notify(Boolean hbEvent) {
                 Log.i(TAG, "eventbus : eventbus_login_success : " + hbEvent);
@@ -777,7 +779,7 @@ public abstract class HbChannelAbstract implements EngineBilling.IBilling, LifeC
 
     protected void callMarketInitializeFinished() {
         Log.i(TAG, "call : callMarketInitializeFinished : initCode = " + mInitResult);
-        EngineBilling.callMarketInitializeFinished(HBGloableRequestID.getInstance().getRequestID("marketInitialize"), mInitResult);
+        EngineBilling.callMarketInitializeFinished(HBGloableRequestID.getInstance().getRequestID(HBGloableRequestID.marketInitialize), mInitResult);
     }
 
     @Override
@@ -798,7 +800,7 @@ public abstract class HbChannelAbstract implements EngineBilling.IBilling, LifeC
         }
         // Stored after the check so that a later login-success event reports to the most recent
         // initialize request.
-        HBGloableRequestID.getInstance().updateRequestID("marketInitialize", requestId);
+        HBGloableRequestID.getInstance().updateRequestID(HBGloableRequestID.marketInitialize, requestId);
     }
 
     public boolean isLoginSuccess() {
@@ -822,7 +824,7 @@ public abstract class HbChannelAbstract implements EngineBilling.IBilling, LifeC
         Log.d(TAG, "marketRequestActivePurchases : requestId = " + requestId);
         // The id is always stored, but the abnormal-order query runs only on the first call per
         // instance. isReissue is never cleared in this class.
-        HBGloableRequestID.getInstance().updateRequestID("marketRequestActivePurchases", requestId);
+        HBGloableRequestID.getInstance().updateRequestID(HBGloableRequestID.marketRequestActivePurchases, requestId);
         if (isReissue) {
             return;
         }
@@ -834,7 +836,7 @@ public abstract class HbChannelAbstract implements EngineBilling.IBilling, LifeC
     @Override
     public void marketRequestProducts(long requestId, String[] ids) {
         Log.d(TAG, "marketRequestProducts: requestId = " + requestId);
-        HBGloableRequestID.getInstance().updateRequestID("marketRequestProducts", requestId);
+        HBGloableRequestID.getInstance().updateRequestID(HBGloableRequestID.marketRequestProducts, requestId);
         // If products are not loaded yet, only the id is kept. The later
         // MESSAGE_GETPPRODUCT_FINISH delivers the reply.
         if (skuDetailsList.size() == 0) {
@@ -849,7 +851,7 @@ public abstract class HbChannelAbstract implements EngineBilling.IBilling, LifeC
         // already answered. The answer then waits until marketRequestProducts stores a fresh id.
         // Products and requests can arrive in either order, and whichever comes second triggers
         // the reply.
-        if (HBGloableRequestID.getInstance().getRequestID("marketRequestProducts") < 0) {
+        if (HBGloableRequestID.getInstance().getRequestID(HBGloableRequestID.marketRequestProducts) < 0) {
             Log.i(TAG, "call : callMarketRequestProducts wait ......");
             return;
         }
@@ -859,10 +861,10 @@ public abstract class HbChannelAbstract implements EngineBilling.IBilling, LifeC
         // items is filled only here, and marketRequestPurchase looks up prices in this array, not
         // in skuDetailsList.
         items = skuDetailsList.toArray(new EngineBilling.ItemDetails[skuDetailsList.size()]);
-        EngineBilling.callMarketProductsResponse(HBGloableRequestID.getInstance().getRequestID("marketRequestProducts"), items, true);
+        EngineBilling.callMarketProductsResponse(HBGloableRequestID.getInstance().getRequestID(HBGloableRequestID.marketRequestProducts), items, true);
         // The id is reset to -1 after replying, so each engine request gets exactly one products
         // response even if the FINISH message arrives again.
-        HBGloableRequestID.getInstance().updateRequestID("marketRequestProducts", -1L);
+        HBGloableRequestID.getInstance().updateRequestID(HBGloableRequestID.marketRequestProducts, -1L);
 
     }
 
@@ -882,7 +884,7 @@ public abstract class HbChannelAbstract implements EngineBilling.IBilling, LifeC
         // token still starts the 1000 ms window.
         payEndTime = currentTime;
         mRequestId = requestId;
-        HBGloableRequestID.getInstance().updateRequestID("marketRequestPurchase", requestId);
+        HBGloableRequestID.getInstance().updateRequestID(HBGloableRequestID.marketRequestPurchase, requestId);
 
         mProductId = productId;
         mPurchaseDetail.setmSku(productId);
@@ -920,7 +922,7 @@ public abstract class HbChannelAbstract implements EngineBilling.IBilling, LifeC
 
         if (TextUtils.isEmpty(mPriceShow)) {
             Log.e(TAG, "marketRequestPurchase productId 本地不存在");
-            sendEventTGAIapFail("iap_fail", 61, "productId 本地不存在");
+            sendEventTGAIapFail(HBTrackConstants.FISHDOM_TRACKNAME_TGA_IAP_FAIL, 61, "productId 本地不存在");
             EngineBilling.callMarketPurchaseResponse(requestId, mPurchaseDetail, 2);
             return;
         }
@@ -929,7 +931,7 @@ public abstract class HbChannelAbstract implements EngineBilling.IBilling, LifeC
         // token is also missing.
         if (mHabbyPurchaseBean == null || TextUtils.isEmpty(mHabbyPurchaseBean.habby_token)) {
             Log.e(TAG, "marketRequestPurchase habbyToken is null");
-            sendEventTGAIapFail("iap_fail", 34, "habbyToken is null");
+            sendEventTGAIapFail(HBTrackConstants.FISHDOM_TRACKNAME_TGA_IAP_FAIL, 34, "habbyToken is null");
             EngineBilling.callMarketPurchaseResponse(requestId, mPurchaseDetail, 2);
             return;
         }
@@ -1029,7 +1031,7 @@ public abstract class HbChannelAbstract implements EngineBilling.IBilling, LifeC
             json.put("account_state", useLoginCache);
             json.put("step", step);
             json.put("login_type", Engine.getHabbyChannelName());
-            sendEventTGA("cn_login", json);
+            sendEventTGA(HBTrackConstants.FISHDOM_TRACKNAME_TGA_CN_LOGIN, json);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1043,7 +1045,7 @@ public abstract class HbChannelAbstract implements EngineBilling.IBilling, LifeC
             json.put("channelErrorMsg", TextUtils.isEmpty(channelErrorMsg) ? "" : channelErrorMsg);
             json.put("projectErrorCode", TextUtils.isEmpty(projectErrorCode) ? "" : projectErrorCode);
             json.put("projectErrorMsg", TextUtils.isEmpty(projectErrorMsg) ? "" : projectErrorMsg);
-            sendEventTGA("cn_login", json);
+            sendEventTGA(HBTrackConstants.FISHDOM_TRACKNAME_TGA_CN_LOGIN, json);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1054,7 +1056,7 @@ public abstract class HbChannelAbstract implements EngineBilling.IBilling, LifeC
         JSONObject json = new JSONObject();
         try {
             json.put("step", step);
-            sendEventTGA("log_in_fail", json);
+            sendEventTGA(HBTrackConstants.FISHDOM_TRACKNAME_TGA_LOG_IN_FAIL, json);
         } catch (JSONException e) {
             // Unlike the other trackers, a JSON failure here propagates to the caller as a
             // RuntimeException.
@@ -1068,7 +1070,7 @@ public abstract class HbChannelAbstract implements EngineBilling.IBilling, LifeC
             json.put("step", step);
             json.put("channelErrorCode", TextUtils.isEmpty(channelErrorCode) ? "" : channelErrorCode);
             json.put("channelErrorMsg", TextUtils.isEmpty(channelErrorMsg) ? "" : channelErrorMsg);
-            sendEventTGA("log_in_fail", json);
+            sendEventTGA(HBTrackConstants.FISHDOM_TRACKNAME_TGA_LOG_IN_FAIL, json);
         } catch (Exception e) {
             e.printStackTrace();
         }

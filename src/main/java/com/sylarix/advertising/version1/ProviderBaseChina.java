@@ -7,6 +7,7 @@ import com.hb.cnmhszx.and.EventUtils;
 import com.hb.cnmhszx.and.eventbuilder.AdData;
 import com.sylarix.engine.china.eventbus.HBEvent;
 import com.sylarix.engine.china.eventbus.HBEventBus;
+import com.sylarix.engine.china.eventbus.HBEventBusConstants;
 import com.sylarix.engine.china.eventbus.HBSubscription;
 import com.sylarix.engine.china.utils.Log;
 
@@ -181,7 +182,7 @@ public abstract class ProviderBaseChina extends ProviderBase {
 
         // Every instance registers its own listener, and each one sets isAgreePrivacy when the
         // privacy-agreement event arrives.
-        HBEventBus.getInstance().register("eventbus_agree_privacy", new HBSubscription<HBEvent>() {
+        HBEventBus.getInstance().register(HBEventBusConstants.Tag.EVENTBUS_AGREE_PRIVACY, new HBSubscription<HBEvent>() {
             @Override
             public void notify(HBEvent hbEvent) {
                 channelAgreePrivacy();
