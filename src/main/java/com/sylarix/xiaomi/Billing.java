@@ -188,19 +188,19 @@ public class Billing extends HbChannelAbstract {
                                     Log.d(TAG, "hbLogin : finishLoginProcess : 登录成功");
                                     if (info == null) {
                                         trackTGALoginFail("201");
-                                        onSignInError(3, "");
+                                        onSignInError(SIGN_IN_RESULT_FAILED, "");
                                         return;
                                     }
                                     //获取账号id
                                     if (TextUtils.isEmpty(info.getUid())) {
                                         trackTGALoginFail("202");
-                                        onSignInError(3, "");
+                                        onSignInError(SIGN_IN_RESULT_FAILED, "");
                                         return;
                                     }
                                     //获取登录时使用的 session, 开发者游戏服务端需使用此 session 去验证登录是否有效
                                     if (TextUtils.isEmpty(info.getSessionId())) {
                                         trackTGALoginFail("202");
-                                        onSignInError(3, "");
+                                        onSignInError(SIGN_IN_RESULT_FAILED, "");
                                         return;
                                     }
                                     //小米账号用户名
@@ -212,7 +212,7 @@ public class Billing extends HbChannelAbstract {
                                     setToken(info.getSessionId());
 
                                     trackTGACnLogin("channel_loginHabby");
-                                    onSignInResult(0, "", getUserId(), getToken(), getDisPlayName());
+                                    onSignInResult(SIGN_IN_RESULT_SUCCESS, "", getUserId(), getToken(), getDisPlayName());
                                     break;
                                 // 登录操作正在进行中
                                 case -18006:
@@ -231,12 +231,12 @@ public class Billing extends HbChannelAbstract {
                                 case -12:
                                     trackTGALoginFail("298");
                                     Log.d(TAG, "hbLogin : finishLoginProcess : 登录取消");
-                                    onSignInError(3, "");
+                                    onSignInError(SIGN_IN_RESULT_FAILED, "");
                                     break;
                                 default:
                                     trackTGALoginFail("299");
                                     Log.d(TAG, "hbLogin : finishLoginProcess : 登录其他失败");
-                                    onSignInError(3, "");
+                                    onSignInError(SIGN_IN_RESULT_FAILED, "");
                                     break;
                             }
                         }
@@ -244,7 +244,7 @@ public class Billing extends HbChannelAbstract {
                 } catch (Exception e) {
                     trackTGALoginFail("901", "", e.getMessage());
                     e.printStackTrace();
-                    onSignInError(3, "");
+                    onSignInError(SIGN_IN_RESULT_FAILED, "");
                 }
 
             }
