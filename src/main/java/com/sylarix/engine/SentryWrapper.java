@@ -156,7 +156,7 @@ public class SentryWrapper {
         final String[] targetUrls
     ) {
         // Below API 21 no HTTP tracing is registered at all.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
 

@@ -64,7 +64,7 @@ public class CpuInfo
 	 */
 	public static String getArchitecture() {
         String abi;
-        if(Build.VERSION.SDK_INT < 21) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             abi = Build.CPU_ABI;
         } else {
             abi = Build.SUPPORTED_ABIS[0];

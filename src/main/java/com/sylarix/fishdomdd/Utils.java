@@ -522,7 +522,7 @@ public class Utils {
 
 	public static boolean isAndroidGo() {
 		// The Go check runs only on API 27 and above; older versions always return false.
-		if(Build.VERSION.SDK_INT >= 27)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1)
 			return Utils.isAndroidGoEdition(Engine.getContext());
 		else
 			return false;

@@ -75,10 +75,10 @@ public class GameOrientationActivity extends Activity {
         if( engine_activity == null ) return;
 
         // на API 27 пересоздаем всегда
-        boolean is_android_pie = ( android.os.Build.VERSION.SDK_INT == 27 );
+        boolean is_android_8_1 = ( Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1 );
 
         // ориентация корректна - выходим
-        if( !is_android_pie && IsValidOrientation( host_activity, engine_activity ) )
+        if( !is_android_8_1 && IsValidOrientation( host_activity, engine_activity ) )
             return;
 
         // запускаем окно с ориентацией, заданной для игры

@@ -2,6 +2,7 @@ package com.sylarix.fishdomdd.gplay;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -240,16 +241,15 @@ public class StartupActivity extends FragmentActivity {
 
             while(permissionIterator.hasNext()) {
                 String permission = (String)permissionIterator.next();
-                if (Build.VERSION.SDK_INT >= 23) {
-                    // A result of 0 is PERMISSION_GRANTED. Any other result counts the permission
-                    // as lacking.
-                    if (ContextCompat.checkSelfPermission(this, permission) != 0) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    // Any result other than PERMISSION_GRANTED counts the permission as lacking.
+                    if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                         Log.d("Permission: ", permission + " not GRANTED");
                         lackedPermission.add(permission);
                     } else {
                         android.util.Log.d("Permission: ", permission + " GRANTED");
                     }
-                } else if (PermissionChecker.checkSelfPermission(this, permission) != 0) {
+                } else if (PermissionChecker.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                     lackedPermission.add(permission);
                 } else {
                     android.util.Log.d("Permission <23: ", permission + " GRANTED");
