@@ -123,12 +123,12 @@ public class SentryWrapper {
                 else {
                     // Only non-fatal events raised by the Sentry OkHttp interceptor go to the
                     // native filter; all others are sent as they are.
-                    final Throwable mechanism = sentryEvent.getThrowableMechanism();
-                    if (mechanism != null && mechanism instanceof ExceptionMechanismException) {
-                        final ExceptionMechanismException exceptionMechanism = (ExceptionMechanismException)mechanism;
-                        final Mechanism mechanism1 = exceptionMechanism.getExceptionMechanism();
-                        if (mechanism1 != null) {
-                            final String type = mechanism1.getType();
+                    final Throwable throwable = sentryEvent.getThrowableMechanism();
+                    if (throwable instanceof ExceptionMechanismException) {
+                        final ExceptionMechanismException exceptionMechanism = (ExceptionMechanismException)throwable;
+                        final Mechanism mechanism = exceptionMechanism.getExceptionMechanism();
+                        if (mechanism != null) {
+                            final String type = mechanism.getType();
                             if ("SentryOkHttpInterceptor".equals(type)) {
                                 if (!nativeShouldHttpEventBeUploaded()) {
                                     return null;

@@ -223,12 +223,12 @@ public class GameActivity extends EngineActivity implements BlockingManager.IBlo
      */
     static int splashesCount = 0;
 
-    public static void showSplashCover(int ncoverType)
+    public static void showSplashCover(int coverType)
     {
         // A show while a cover is already up is ignored, even when it asks for a different type.
         if (splashesCount == 0)
         {
-            if(ncoverType == 0)
+            if(coverType == 0)
                 SplashView.show();
             else
                 FishdomSplashView.show();

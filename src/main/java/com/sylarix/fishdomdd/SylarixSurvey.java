@@ -9,7 +9,7 @@ class SylarixSurvey {
 	public static void presentSurvey(final String pointName) {
 	}
 
-    public static boolean handleActivityResult(int i, int j, Intent k) {
+    public static boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
         return false;
     }
 

@@ -183,9 +183,9 @@ public class Utils {
 				} else {
 					// Sizes are truncated, e.g. 300x200 capped at 64 gives a factor of 0.2133 and
 					// 64x42.
-					int newWigth = (int)(bitmapWidth * aspectRatio);
+					int newWidth = (int)(bitmapWidth * aspectRatio);
 					int newHeight = (int)(bitmapHeight * aspectRatio);
-					Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmap, newWigth, newHeight, true);
+					Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
 					compressed = resizedBitmap.compress(compressFormat, 95, outputStream);
 				}
 

@@ -20,5 +20,5 @@ public interface IPortChooser {
     /**
      * Tell to the PortChooser object that this port should be probably selected next.
      */
-    void addPreferred(int portlist);
+    void addPreferred(int port);
 }

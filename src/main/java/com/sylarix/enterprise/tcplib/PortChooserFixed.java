@@ -21,7 +21,7 @@ public class PortChooserFixed implements IPortChooser {
     }
 
     @Override
-    public void addPreferred(int portlist) {
+    public void addPreferred(int port) {
 
     }
 

@@ -37,9 +37,9 @@ public class PortChooserSequential implements IPortChooser {
     }
 
     @Override
-    public void addPreferred(int portlist) {
-        if (isValid(portlist) && ! mPreferred.contains(portlist))
-            mPreferred.add(Integer.valueOf(portlist));
+    public void addPreferred(int port) {
+        if (isValid(port) && ! mPreferred.contains(port))
+            mPreferred.add(Integer.valueOf(port));
     }
 
     @Override

@@ -57,8 +57,8 @@ public class AdData {
         return this;
     }
 
-    public AdData setStep(String setp) {
-        this.step = setp;
+    public AdData setStep(String step) {
+        this.step = step;
         return this;
     }
 

@@ -48,23 +48,23 @@ public class HttpHelper {
             @Override
             public void run() {
                 RequestOkHttp helper = new RequestOkHttp();
-                HttpResponseBean httpLink = helper.setHttpConfig(httpConfig).getData(getUrl(url, params), headerMap);
-                if (httpLink == null) {
-                    callBack.onError(httpLink);
+                HttpResponseBean response = helper.setHttpConfig(httpConfig).getData(getUrl(url, params), headerMap);
+                if (response == null) {
+                    callBack.onError(response);
                     return;
                 }
                 // Only 200 and 204 count as success. Any other code, including the -1 left after a
                 // transport exception, leads to a retry or onError.
-                if ((httpLink.code == 200) || (httpLink.code == 204)) {
+                if ((response.code == 200) || (response.code == 204)) {
                     if (callBack != null) {
-                        callBack.onSuccess(httpLink);
+                        callBack.onSuccess(response);
                     }
                 } else if (requestCount > 0) {
                     // The retry is scheduled as a new task rather than looping inside this one.
                     urlHttpGet(url, httpConfig, params, headerMap, requestCount, callBack);
                 } else {
                     if (callBack != null) {
-                        callBack.onError(httpLink);
+                        callBack.onError(response);
                     }
                 }
             }
@@ -79,21 +79,21 @@ public class HttpHelper {
             @Override
             public void run() {
                 RequestOkHttp helper = new RequestOkHttp();
-                HttpResponseBean httpLink = helper.setHttpConfig(httpConfig).postData(url, getPostBody(params, postParam),
+                HttpResponseBean response = helper.setHttpConfig(httpConfig).postData(url, getPostBody(params, postParam),
                         getPostBodyType(params, postParam), headerMap);
-                if (httpLink == null) {
-                    callBack.onError(httpLink);
+                if (response == null) {
+                    callBack.onError(response);
                     return;
                 }
-                if ((httpLink.code == 200) || (httpLink.code == 204)) {
+                if ((response.code == 200) || (response.code == 204)) {
                     if (callBack != null) {
-                        callBack.onSuccess(httpLink);
+                        callBack.onSuccess(response);
                     }
                 } else if (requestCount > 0) {
                     urlHttpPost(url, httpConfig, params, postParam, headerMap, requestCount, callBack);
                 } else {
                     if (callBack != null) {
-                        callBack.onError(httpLink);
+                        callBack.onError(response);
                     }
                 }
             }

@@ -36,7 +36,7 @@ public class ForegroundService extends Service {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
                 activityIntent, 0);
 
-        NotificationManager notification = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 
         // Below Android O there are no channels, so the empty id is ignored by NotificationCompat.
         String channelId = "";
@@ -53,7 +53,7 @@ public class ForegroundService extends Service {
                 .setOngoing(true).build();
 
         // notify and startForeground use the same id 1010, so both refer to one notification.
-        notification.notify(FOREGROUND_SERVICE_ID, buildNotification);
+        notificationManager.notify(FOREGROUND_SERVICE_ID, buildNotification);
 
         startForeground(FOREGROUND_SERVICE_ID, buildNotification);
         // START_STICKY asks the system to recreate the service after it is killed. The intent may
