@@ -52,7 +52,7 @@ public class SentryWrapper {
             options.setDebug(sendDbgInfo);
             // Sentry treats the sample rate as the fraction of error events kept, from 0.0 to 1.0,
             // and the value is passed through unchanged.
-            options.setSampleRate(new Double(maxReportsPerMinute));
+            options.setSampleRate((double) maxReportsPerMinute);
             options.setReportHistoricalAnrs(reportHistoricalAnrs);
             options.setAttachAnrThreadDump(attachAnrThreadDump);
             options.setLuaStateMaker(luaStateMaker);

@@ -157,9 +157,9 @@ public class Utils {
 				float aspectRatio;
 
 				if(bitmapWidth > bitmapHeight)
-					aspectRatio = (float)bitmapWidth;
+					aspectRatio = bitmapWidth;
 				else
-					aspectRatio = (float)bitmapHeight;
+					aspectRatio = bitmapHeight;
 
 				float maxSize = 64.0f;
 
@@ -280,7 +280,7 @@ public class Utils {
 		if (Utils.packName != null)
 			packageName = Utils.packName;
 		else {
-			Log.w("SylarixUtils", "Could not getPackageName, returning empty value");
+			Log.w(TAG, "Could not getPackageName, returning empty value");
 			packageName = "";
 		}
 
@@ -296,8 +296,7 @@ public class Utils {
 		// Cached once known; "" is returned when no installer is recorded for this package.
 		if (Utils.installer == null || Utils.installer.isEmpty()) {
 			try {
-				String s = Engine.getContext().getPackageManager().getInstallerPackageName(Engine.getContext().getPackageName());
-				installer = s;
+				installer = Engine.getContext().getPackageManager().getInstallerPackageName(Engine.getContext().getPackageName());
 			} catch(Exception e) {
 				//ignore
 			}

@@ -330,7 +330,7 @@ public abstract class HbChannelAbstract implements EngineBilling.IBilling, LifeC
                         @Override
                         public void onResponse(String response) {
                             Log.d(TAG, "httpVerify : onSuccess : response = " + response);
-                            BaseResponse baseResponse = (BaseResponse) GsonUtil.GsonToBeanType(response, new TypeToken<BaseResponse>() {
+                            BaseResponse baseResponse = GsonUtil.GsonToBeanType(response, new TypeToken<BaseResponse>() {
                             }.getType());
                             if (baseResponse != null) {
                                 if (baseResponse.getCode() == 0) {
@@ -399,7 +399,7 @@ public abstract class HbChannelAbstract implements EngineBilling.IBilling, LifeC
                         @Override
                         public void onResponse(String response) {
                             Log.d(TAG, "httpOrder : onSuccess : response = " + response);
-                            BaseResponse baseResponse = (BaseResponse) GsonUtil.GsonToBeanType(response, new TypeToken<BaseResponse>() {
+                            BaseResponse baseResponse = GsonUtil.GsonToBeanType(response, new TypeToken<BaseResponse>() {
                             }.getType());
                             if (baseResponse != null) {
                                 if (baseResponse.getCode() == 0) {
@@ -464,14 +464,14 @@ public abstract class HbChannelAbstract implements EngineBilling.IBilling, LifeC
                                 public void onResponse(String response) {
                                     Log.d(TAG, "httpLostOrder : onSuccess : response = " + response);
 
-                                    BaseResponse baseResponse = (BaseResponse) GsonUtil.GsonToBeanType(response, new TypeToken<BaseResponse>() {
+                                    BaseResponse baseResponse = GsonUtil.GsonToBeanType(response, new TypeToken<BaseResponse>() {
                                     }.getType());
                                     if (baseResponse != null) {
                                         // A non-zero server code and an unparseable body both log
                                         // iap_reissue_fail and answer false.
                                         if (baseResponse.getCode() != 0) {
                                             IapAdnormalOrder iapAdnormalOrder = new IapAdnormalOrder();
-                                            iapAdnormalOrder.setProjectErrorCode("" + baseResponse.getCode    ());
+                                            iapAdnormalOrder.setProjectErrorCode("" + baseResponse.getCode());
                                             iapAdnormalOrder.setProjectErrorMsg("" + baseResponse.getMessage());
                                             trackTGAAbnormalOrder(iapAdnormalOrder);
                                             callMarketActivePurchasesResponse(requestId, null, false);
@@ -585,7 +585,7 @@ public abstract class HbChannelAbstract implements EngineBilling.IBilling, LifeC
                             if (responseBeanVerifyAbnormalOrder.getCode() != 0) {
                                 //tga
                                 IapAdnormalOrder iapAdnormalOrder = new IapAdnormalOrder();
-                                iapAdnormalOrder.setProjectErrorCode("" + responseBeanVerifyAbnormalOrder.getCode()    );
+                                iapAdnormalOrder.setProjectErrorCode("" + responseBeanVerifyAbnormalOrder.getCode());
                                 trackTGAAbnormalOrder(iapAdnormalOrder);
 
                                 callMarketActivePurchasesResponse(HBGloableRequestID.getInstance().getRequestID(HBGloableRequestID.marketRequestActivePurchases), null, false);

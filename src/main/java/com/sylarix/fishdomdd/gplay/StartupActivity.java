@@ -48,7 +48,7 @@ public class StartupActivity extends FragmentActivity {
      * to startGame.
      */
     private ArrayList<String> getNessaryPermissiions() {
-        ArrayList<String> nessaryPermissions = new ArrayList();
+        ArrayList<String> nessaryPermissions = new ArrayList<>();
         return nessaryPermissions;
     }
 
@@ -66,11 +66,11 @@ public class StartupActivity extends FragmentActivity {
             // this resource.
             setContentView(R.layout.hbfishdom_gamestart);
             super.onCreate(savedInstanceState);
-            btnOk = (Button) findViewById(R.id.ok);
-            btnRefuse = (Button) findViewById(R.id.refuse);
-            entrue = (Button) findViewById(R.id.entrue);
-            layout_affirm = (LinearLayout) findViewById(R.id.layout_affirm);
-            layout_permision = (LinearLayout) findViewById(R.id.layout_permision);
+            btnOk = findViewById(R.id.ok);
+            btnRefuse = findViewById(R.id.refuse);
+            entrue = findViewById(R.id.entrue);
+            layout_affirm = findViewById(R.id.layout_affirm);
+            layout_permision = findViewById(R.id.layout_permision);
 
             List<String> strList = new ArrayList<String>();
             strList.add("1、获取设备信息：包括IMEI、IMSI、android id、device id等设备ID，此权限主要用于游戏内广告追踪，向您推荐广告；用于上报错误日志，便于我们分析解决游戏内出现的严重问题；用于登录验证设备合法性；用于数据分析。");
@@ -82,7 +82,7 @@ public class StartupActivity extends FragmentActivity {
             strList.add("7、读写相册权限：分享游戏功能保存和读取图片。");
 
             com.sylarix.engine.china.ui.ListAdapter lsAdapter = new com.sylarix.engine.china.ui.ListAdapter(this, R.layout.hbfishdom_item, strList);
-            ListView lsView = (ListView) findViewById(R.id.permissionList);
+            ListView lsView = findViewById(R.id.permissionList);
             lsView.setAdapter(lsAdapter);
 
             btnOk.setOnClickListener(new View.OnClickListener() {
@@ -115,7 +115,7 @@ public class StartupActivity extends FragmentActivity {
                 }
             });
 
-            TextView describe = (TextView)findViewById(R.id.textviewDes);
+            TextView describe = findViewById(R.id.textviewDes);
             describe.setMovementMethod(LinkMovementMethod.getInstance());
         } else {
             super.onCreate(savedInstanceState);
@@ -236,11 +236,11 @@ public class StartupActivity extends FragmentActivity {
     protected void checkAndRequestPermission() {
         try {
             Log.d("StoreActivity","checkAndRequestPermission");
-            List<String> lackedPermission = new ArrayList();
-            Iterator permissionIterator = this.getNessaryPermissiions().iterator();
+            List<String> lackedPermission = new ArrayList<>();
+            Iterator<String> permissionIterator = this.getNessaryPermissiions().iterator();
 
             while(permissionIterator.hasNext()) {
-                String permission = (String)permissionIterator.next();
+                String permission = permissionIterator.next();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // Any result other than PERMISSION_GRANTED counts the permission as lacking.
                     if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
@@ -264,8 +264,7 @@ public class StartupActivity extends FragmentActivity {
                 Log.d("Permission: ", "--- all nesssary permissiion ok no！！！！！！！！！！");
                 this.total = lackedPermission.size();
                 this.count = 0;
-                int permissionLength = lackedPermission.size();
-                final String[] permissions = new String[permissionLength];
+                final String[] permissions = new String[lackedPermission.size()];
                 lackedPermission.toArray(permissions);
                 // The answer arrives in onRequestPermissionsResult under the same request code.
                 ActivityCompat.requestPermissions(this, permissions, CODE_READ_PHONE_STATE);

@@ -44,14 +44,11 @@ class OaidProxy1_0_13 extends Oaid
     		return;
     	}
 
-    	System.currentTimeMillis();
-        
     	int ret = DirectCall(context);
     	// 1008615 means the SDK was not reached, so the listener hears unavailable ids.
     	if (ret == 1008615 && mOaidListener != null)
     		mOaidListener.onIdsAvalid(false, null, null, null);
     	
-    	System.currentTimeMillis();
         Log.v(TAG, "return value: " + String.valueOf(ret));
     }
     
